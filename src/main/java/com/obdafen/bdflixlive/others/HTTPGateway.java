@@ -30,7 +30,7 @@ public class HTTPGateway {
      * Every endpoint constant below is built from this base, so changing it moves all of them
      * together.
      */
-    public static final String BASE_URL = "https://streamapp.example/api/";
+    public static final String BASE_URL = System.getProperty("bdflix.base.url", "https://streamapp.example/api/");
 
     public static final String VIEW = BASE_URL+ "flix_json_app_data";
     public static final String LOGIN_DETAILS = BASE_URL + "flix_makemylogingettoken";

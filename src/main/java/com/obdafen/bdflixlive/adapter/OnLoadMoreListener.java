@@ -1,0 +1,5 @@
+package com.obdafen.bdflixlive.adapter;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

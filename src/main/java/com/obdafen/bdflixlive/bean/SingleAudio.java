@@ -1,0 +1,4 @@
+package com.obdafen.bdflixlive.bean;
+
+public class SingleAudio {
+}

@@ -1,0 +1,6 @@
+package com.obdafen.bdflixlive.bean;
+
+public class SingleEpisode {
+    public String episodeTitle;
+    public String episodeCode;
+}
