@@ -180,9 +180,10 @@ public class ContentOverviewActivity extends AppCompatActivity {
             }
             int dura = HTTPGateway.getDuration(videoLength);
             int currentPosition = (int) andExoPlayerView.getCurrentPosition();
-            // Integer percent, e.g. position 90000 over duration 180000 gives 50. A zero duration
-            // throws ArithmeticException, which the catch logs, and no update is sent.
-            int percent = (currentPosition * 100) / dura;
+            // Integer percent of the position (ms) over the duration (s, so times 1000), e.g.
+            // position 90000 over duration 180 gives 50. A zero duration throws
+            // ArithmeticException, which the catch logs, and no update is sent.
+            int percent = (currentPosition * 100) / (dura * 1000);
 
             HashMap<String, String> map = new HashMap<>();
             map.put("contentid_list", videoId);

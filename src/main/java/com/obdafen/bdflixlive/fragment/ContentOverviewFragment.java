@@ -630,12 +630,12 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
                         public void onClick(View view) {
                             try {
                                 int duration = HTTPGateway.getDuration(videoLength);
-                                // Integer percentage of the saved position against the parsed
-                                // length, both taken in the same unit. For example, 30 of 120
-                                // gives 25 and 119 of 120 gives 99. A parsed length of 0 throws
+                                // Integer percentage of the saved position (ms) against the
+                                // parsed length (s, so times 1000). For example, 30000 of 120
+                                // gives 25 and 119000 of 120 gives 99. A parsed length of 0 throws
                                 // ArithmeticException, which the catch below logs, and then no
                                 // play request is sent.
-                                int playcontent = ((videoPlayPosition * 100) / duration);
+                                int playcontent = ((videoPlayPosition * 100) / (duration * 1000));
 
                                 HashMap<String, String> hd = new HashMap<String, String>();
                                 hd.put("contentid_list", videoId);
@@ -671,7 +671,7 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
                                 // Same percentage rule as the play button. The preview request
                                 // still reports progress through the full video, not through the
                                 // preview.
-                                int playcontent = ((videoPlayPosition * 100) / duration);
+                                int playcontent = ((videoPlayPosition * 100) / (duration * 1000));
 
                                 HashMap<String, String> hd = new HashMap<String, String>();
                                 hd.put("contentid_list", videoId);
