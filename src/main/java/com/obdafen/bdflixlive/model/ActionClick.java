@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Static navigation and play helpers shared by all screens. Every public entry point stores its
@@ -522,10 +523,27 @@ public final class ActionClick {
     }
 
 
+    /**
+     * Plays entry pos of the playlist ("full" passes 0) through requestForPlay, so the same player
+     * and the same subscription check serve it.
+     */
     public static void PlayPlaylist(FragmentActivity activity, JSONArray con_array, String img_src, int pos) {
 
         try {
             mActivity = activity;
+            JSONObject entry = con_array.getJSONObject(pos);
+            HashMap<String, String> item = new HashMap<String, String>();
+            item.put("contentid_list", entry.getString("mediaid"));
+            item.put("name_list", entry.getString("title"));
+            item.put("image_list", entry.getString("image"));
+            item.put("url_list", entry.getString("file"));
+            item.put("catcode_list", "");
+            item.put("duration_list", "");
+            item.put("percent_list", "0");
+            item.put("playposition_list", "0");
+            item.put("free_content", "0");
+            item.put("play_option", "play");
+            requestForPlay(activity, item);
         } catch (Exception e) {
             Log.d("Login Error", "Error while open VideoViewNew");
         }
