@@ -524,6 +524,26 @@ public final class ActionClick {
 
 
     /**
+     * Plays one entry without watch state (a playlist entry, a song) through requestForPlay, as a
+     * player map that is neither a preview nor free.
+     */
+    public static void requestForPlay(FragmentActivity activity, String id, String name, String image, String url,
+                                      String catcode, String duration) {
+        HashMap<String, String> item = new HashMap<String, String>();
+        item.put("contentid_list", id);
+        item.put("name_list", name);
+        item.put("image_list", image);
+        item.put("url_list", url);
+        item.put("catcode_list", catcode);
+        item.put("duration_list", duration);
+        item.put("percent_list", "0");
+        item.put("playposition_list", "0");
+        item.put("free_content", "0");
+        item.put("play_option", "play");
+        requestForPlay(activity, item);
+    }
+
+    /**
      * Plays entry pos of the playlist ("full" passes 0) through requestForPlay, so the same player
      * and the same subscription check serve it.
      */
@@ -532,18 +552,8 @@ public final class ActionClick {
         try {
             mActivity = activity;
             JSONObject entry = con_array.getJSONObject(pos);
-            HashMap<String, String> item = new HashMap<String, String>();
-            item.put("contentid_list", entry.getString("mediaid"));
-            item.put("name_list", entry.getString("title"));
-            item.put("image_list", entry.getString("image"));
-            item.put("url_list", entry.getString("file"));
-            item.put("catcode_list", "");
-            item.put("duration_list", "");
-            item.put("percent_list", "0");
-            item.put("playposition_list", "0");
-            item.put("free_content", "0");
-            item.put("play_option", "play");
-            requestForPlay(activity, item);
+            requestForPlay(activity, entry.getString("mediaid"), entry.getString("title"), entry.getString("image"),
+                    entry.getString("file"), "", "");
         } catch (Exception e) {
             Log.d("Login Error", "Error while open VideoViewNew");
         }
