@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdafen.bdflixlive.activity.MainActivity;
@@ -17,6 +18,7 @@ import com.obdafen.bdflixlive.fragment.TvShowsFragment;
 import com.obdafen.bdflixlive.model.CWListOffline;
 import com.obdafen.bdflixlive.model.SectionDataModel;
 import com.obdafen.bdflixlive.others.CheckUserInfo;
+import com.obdafen.bdflixlive.others.ServerUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,12 +78,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Signs the number up and stores it with its PIN, as the sign-in screen does on success. */
+    protected void signIn(String number) {
+        ServerUtilities.requestForSignUp(number);
+        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), number, server.backend.pinOf(number));
+    }
+
     protected Fragment current(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** The row views of a list, laid out in a tall frame so that every row is there. */
-    protected List<View> rows(RecyclerView list) {
+    protected List<View> rows(ViewGroup list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
