@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -18,7 +19,6 @@ import com.obdafen.bdflixlive.R;
 import com.obdafen.bdflixlive.activity.BannerWebViewActivity;
 import com.obdafen.bdflixlive.activity.BdFlixSignUpLogInActivity;
 import com.obdafen.bdflixlive.activity.ContentOverviewActivity;
-import com.obdafen.bdflixlive.adapter.RecyclerViewDataAdapter;
 import com.obdafen.bdflixlive.fragment.AudioFragment;
 import com.obdafen.bdflixlive.fragment.ContentOverviewFragment;
 import com.obdafen.bdflixlive.fragment.ContentPlaylistFragment;
@@ -341,8 +341,9 @@ public final class ActionClick {
             // getUpdateIndex must lie inside allDataSet. Otherwise the throw is only logged, after
             // the reordered list has already been saved.
             allDataSet.set(clo.getUpdateIndex(), dm);
-            RecyclerViewDataAdapter cw_adapter = new RecyclerViewDataAdapter(mActivity, allDataSet);
-            cw_adapter.notifyDataSetChanged();
+            // Home's own list is told, so a shown home rebinds its continue watching row.
+            Fragment home = mActivity.getSupportFragmentManager().findFragmentByTag(HomeFragment.FRAGMENT_TAG);
+            ((RecyclerView) home.getView().findViewById(R.id.recycler_view_main)).getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             Log.d("TAG", "Error Occured Update CW");
         }
