@@ -269,7 +269,7 @@ public class StandInBackend {
                 JSONObject sub = subs.getJSONObject(i);
                 List<JSONObject> all = videosIn(sub.getString("code"));
                 JSONArray first = videoItems(all.subList(0, Math.min(VIDEO_PAGE, all.size())));
-                sections.put(section(sub.getString("code"), code, sub.getString("name"), 1, all.size(), first));
+                sections.put(section(sub.getString("code"), "", sub.getString("name"), 1, all.size(), first));
             }
         }
         return sections;

@@ -78,10 +78,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Signs the number up and stores it with its PIN, as the sign-in screen does on success. */
-    protected void signIn(String number) {
+    /** Signs the number up and in, and stores it with its PIN, as the sign-in screen does; returns the PIN. */
+    protected String signIn(String number) {
         ServerUtilities.requestForSignUp(number);
-        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), number, server.backend.pinOf(number));
+        String pin = server.backend.pinOf(number);
+        CheckUserInfo.getUserLoginInfo(null, number, pin);
+        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), number, pin);
+        return pin;
     }
 
     protected Fragment current(MainActivity activity) {

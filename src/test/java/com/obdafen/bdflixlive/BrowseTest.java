@@ -36,7 +36,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,7 +64,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void mainCategoryAndContinueWatchingSeeAll() throws Exception {
-        signIn();
+        signIn(NUMBER);
         ServerUtilities.registerPostPlayTime(862500, "2003", NUMBER, 862, "play");
         ServerUtilities.registerPostPlayTime(30000, "3001", NUMBER, 30, "play");
         final MainActivity activity = startHome();
@@ -99,7 +98,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void myListShowsTheNumbersListPageByPage() throws Exception {
-        signIn();
+        signIn(NUMBER);
         for (String id : new String[] {"1001", "1002", "1003", "1004", "1005", "2001", "3001"}) {
             ServerUtilities.registerToAddMyList(null, id, NUMBER);
         }
@@ -119,7 +118,7 @@ public class BrowseTest extends AppTestBase {
     public void myListSignedOutAndEmpty() throws Exception {
         MainActivity activity = startHome();
         assertEquals("Login to access your My List", myListMessage(activity));
-        signIn();
+        signIn(NUMBER);
         assertEquals("You don't have any item in My List", myListMessage(activity));
     }
 
@@ -165,13 +164,6 @@ public class BrowseTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private void signIn() {
-        ServerUtilities.requestForSignUp(NUMBER);
-        String pin = server.backend.pinOf(NUMBER);
-        CheckUserInfo.getUserLoginInfo(null, NUMBER, pin);
-        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), NUMBER, pin);
-    }
 
     private MainActivity startHome() throws Exception {
         home = ServerUtilities.requestForViewContent(CheckUserInfo.getUserMsisdn(), "home", "home");

@@ -30,7 +30,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,14 +67,6 @@ public class ContentOverviewTest extends AppTestBase {
 
     private int visibility(int id) {
         return current(activity).getView().findViewById(id).getVisibility();
-    }
-
-    /** Signs the number up and in, and stores it, as the sign-in screen does. */
-    static void logIn(BackendRule server, String number) {
-        ServerUtilities.requestForSignUp(number);
-        String pin = server.backend.pinOf(number);
-        CheckUserInfo.getUserLoginInfo(null, number, pin);
-        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), number, pin);
     }
 
     private AlertDialog latestDialog() {
@@ -139,7 +130,7 @@ public class ContentOverviewTest extends AppTestBase {
     @Test
     public void signedInActionsPostAndFollowTheReplies() throws Exception {
         String number = "8801700000001";
-        logIn(server, number);
+        signIn(number);
         openFromHome("drm", 1);
         SharedPreferences prefs = activity.getSharedPreferences("bdflix_user", 0);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

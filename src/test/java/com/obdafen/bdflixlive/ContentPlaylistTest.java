@@ -77,7 +77,7 @@ public class ContentPlaylistTest extends AppTestBase {
 
     @Test
     public void aSliderPlaylistShowsItsDetailsAndRowsAndPlaysFromTheFirst() throws Exception {
-        ContentOverviewTest.logIn(server, PAID);
+        signIn(PAID);
         List<View> rows = openPlaylist();
         assertEquals("Kitchen Hour: Hilsa Curry", activity.getTitle().toString());
         assertEquals("Kitchen Hour: Hilsa Curry", text(current(activity).getView(), R.id.video_title));
@@ -100,7 +100,7 @@ public class ContentPlaylistTest extends AppTestBase {
 
     @Test
     public void aRowTapPlaysItsEntryThroughTheSubscriptionCheck() throws Exception {
-        ContentOverviewTest.logIn(server, PAID);
+        signIn(PAID);
         openPlaylist().get(2).findViewById(R.id.lv_image).performClick();
         assertEquals("2007", playedId());
 
@@ -110,7 +110,7 @@ public class ContentPlaylistTest extends AppTestBase {
         assertEquals(BdFlixSignUpLogInActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        ContentOverviewTest.logIn(server, "8801700000002");
+        signIn("8801700000002");
         openPlaylist();
         current(activity).getView().findViewById(R.id.play_btn).performClick();
         waitFor(() -> current(activity) instanceof SubscriptionFragment);

@@ -42,15 +42,6 @@ public class PlayCheckTest extends AppTestBase {
 
     private MainActivity activity;
 
-    /** Signs the number in as the sign-in screen does; returns the PIN. */
-    static String signIn(BackendRule server, String number) {
-        ServerUtilities.requestForSignUp(number);
-        String pin = server.backend.pinOf(number);
-        CheckUserInfo.getUserLoginInfo(null, number, pin);
-        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), number, pin);
-        return pin;
-    }
-
     /** Opens the item's overview (as a home tap does) and taps one of its buttons once the detail is in. */
     private void tapInOverview(String id, String cat, final int button) throws Exception {
         activity = activity != null ? activity : startMain();
@@ -103,7 +94,7 @@ public class PlayCheckTest extends AppTestBase {
 
     @Test
     public void anUnpaidNumberGetsThePacksAndSubscribingLeavesItUnpaid() throws Exception {
-        String pin = signIn(server, NUMBER);
+        String pin = signIn(NUMBER);
         tapInOverview("1001", "drm1", R.id.play_btn);
         waitFor(() -> current(activity) instanceof SubscriptionFragment
                 && ((ListView) current(activity).getView().findViewById(R.id.sub_list)).getCount() > 0);

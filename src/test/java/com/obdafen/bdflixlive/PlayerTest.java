@@ -64,7 +64,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void aPaidPlayResumesWithTheTokenAndLeavingUpdatesHomesContinueWatching() throws Exception {
         paid.add(NUMBER);
-        PlayCheckTest.signIn(server, NUMBER);
+        signIn(NUMBER);
         ServerUtilities.registerPostPlayTime(600000, "1001", NUMBER, 30, "play");
         final MainActivity activity = startMain();
         waitFor(() -> shownSections(current(activity)).contains("দেখা চালিয়ে যান: [River Town - Episode 1]"));
@@ -102,7 +102,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void backAfterFiveCountedSecondsAndCompletionPostThePlayTime() throws Exception {
-        PlayCheckTest.signIn(server, NUMBER);
+        signIn(NUMBER);
         ActivityController<ContentOverviewActivity> live = play("1002", "liv1", 0);
         ActivityController<ContentOverviewActivity> back = play("1001", "drm1", 60000);
         ActivityController<ContentOverviewActivity> complete = play("1003", "drm1", 0);
