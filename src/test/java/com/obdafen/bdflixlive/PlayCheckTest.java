@@ -69,10 +69,15 @@ public class PlayCheckTest extends AppTestBase {
                 .setup().get().findViewById(R.id.andExoPlayerView);
         assertEquals(item.get("url_list"), view.getSource());
 
+        // a number that watched half of 1001 (42:10): the percent that the overview hands on is 50
+        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), NUMBER, "");
+        ServerUtilities.registerPostPlayTime(1265000, "1001", NUMBER, 60, "play");
         tapInOverview("1001", "drm1", R.id.preview_btn);
         item = (HashMap<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("videoContent");
         assertEquals("preview", item.get("play_option"));
+        assertEquals("50", item.get("percent_list"));
         assertNull(server.backend.lastQuery("flix_makemylogingettoken"));
+        CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), "", "");
 
         tapInOverview("1001", "drm1", R.id.play_btn);
         assertEquals(BdFlixSignUpLogInActivity.class.getName(), nextStarted().getComponent().getClassName());
