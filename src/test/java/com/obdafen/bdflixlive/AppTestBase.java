@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,6 +88,13 @@ public abstract class AppTestBase {
         CheckUserInfo.getUserLoginInfo(null, number, pin);
         CheckUserInfo.storeUser(RuntimeEnvironment.getApplication(), number, pin);
         return pin;
+    }
+
+    /** Types the text into the action bar's search field and submits it. */
+    protected void search(MainActivity activity, String text) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, true);
     }
 
     protected Fragment current(MainActivity activity) {

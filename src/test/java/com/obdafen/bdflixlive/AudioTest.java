@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -57,11 +54,11 @@ public class AudioTest extends AppTestBase {
     @Test
     public void audioSearchRefusesOneCharacterAndPagesWithLoadMore() throws Exception {
         final MainActivity activity = openAudio();
-        search(activity, "M");
+        searchAudio(activity, "M");
         assertNull(server.backend.lastQuery("flix_src_app"));
         assertTrue(songNames(songList(activity)).isEmpty());
 
-        search(activity, "Melody");
+        searchAudio(activity, "Melody");
         final ListView list = songList(activity);
         assertEquals("audio", server.backend.lastQuery("flix_src_app").get("type"));
         assertEquals(22, songNames(list).size());
@@ -115,12 +112,9 @@ public class AudioTest extends AppTestBase {
         return activity;
     }
 
-    /** Types the text into the action bar's search field and submits it; waits for the search to end. */
-    private void search(final MainActivity activity, String text) throws Exception {
-        Toolbar bar = (Toolbar) activity.findViewById(R.id.action_bar);
-        MenuItem item = bar.getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(text, true);
+    /** Submits the text through the search field; waits for the search to end. */
+    private void searchAudio(final MainActivity activity, String text) throws Exception {
+        search(activity, text);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return current(activity) instanceof SearchFragmentAudio

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -199,13 +196,6 @@ public class BrowseTest extends AppTestBase {
 
     private void seeAll(MainActivity activity, String catcode) throws Exception {
         sectionRow(activity, catcode).findViewById(R.id.section_see_all).performClick();
-    }
-
-    /** Types the text into the action bar's search field and submits it. */
-    private void search(MainActivity activity, String text) {
-        MenuItem item = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(text, true);
     }
 
     private String myListMessage(MainActivity activity) throws Exception {
