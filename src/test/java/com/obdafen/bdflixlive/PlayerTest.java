@@ -1,6 +1,7 @@
 package com.obdafen.bdflixlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,8 @@ import backend.StandInBackend;
 
 /**
  * ContentOverviewActivity: a paid play from home's continue watching (token, resume, leaving updates
- * the row and its percent); the play time posts on back and on completion.
+ * the row and its percent); the play time posts on back and on completion, and counting goes on after a
+ * pause and a back that only leaves fullscreen.
  */
 public class PlayerTest extends AppTestBase {
 
@@ -98,6 +100,26 @@ public class PlayerTest extends AppTestBase {
         item.put("play_option", "play");
         return Robolectric.buildActivity(ContentOverviewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContentOverviewActivity.class).putExtra("videoContent", item)).setup();
+    }
+
+    @Test
+    public void countingGoesOnAfterAPauseAndABackThatOnlyLeavesFullscreen() throws Exception {
+        signIn(NUMBER);
+        ActivityController<ContentOverviewActivity> player = play("1001", "drm1", 0);
+        AndExoPlayerView view = (AndExoPlayerView) player.get().findViewById(R.id.andExoPlayerView);
+        player.pause().resume();
+        view.isFullScreen = true;
+        Thread.sleep(6000);
+        player.get().onBackPressed();
+        assertFalse(view.isFullScreen);
+        assertFalse(player.get().isFinishing());
+        Thread.sleep(500);
+        assertNull(server.backend.lastQuery("flix_postplaytime"));
+        player.get().onBackPressed();
+        assertTrue(player.get().isFinishing());
+        waitFor(() -> server.backend.lastQuery("flix_postplaytime") != null);
+        assertTrue(Integer.parseInt(server.backend.lastQuery("flix_postplaytime").get("seconds")) >= 6);
+        player.pause().stop().destroy();
     }
 
     @Test

@@ -106,19 +106,6 @@ public class ContentOverviewActivity extends AppCompatActivity {
                 andExoPlayerView.seek(pp);
             }
 
-            timer = new Timer();
-            // Ticks every 1000 ms but counts only while the player is playing, so playTime is
-            // seconds actually watched.
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if (andExoPlayerView.isPlaying()) {
-                        playTime++;
-                        Log.d("PlayTime", String.valueOf(playTime) + " sec");
-                    }
-                }
-            }, 0, 1000);
-
             // Logged as a single item with no payment info at price 0.0 BDT.
             logInitiatedCheckoutEvent(videoTitle, videoId, videoType, 1, false, "BDT", 0.0);
 
@@ -210,6 +197,19 @@ public class ContentOverviewActivity extends AppCompatActivity {
         super.onResume();
         // Registered here and unregistered in onPause, so the pair stays balanced.
         registerReceiver(mReceiver, mIntentFilter);
+        // Started here and cancelled in onPause, so counting goes on after every resume.
+        timer = new Timer();
+        // Ticks every 1000 ms but counts only while the player is playing, so playTime is
+        // seconds actually watched.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (andExoPlayerView.isPlaying()) {
+                    playTime++;
+                    Log.d("PlayTime", String.valueOf(playTime) + " sec");
+                }
+            }
+        }, 0, 1000);
     }
 
     @Override
@@ -235,6 +235,12 @@ public class ContentOverviewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Back first leaves fullscreen; only a back press outside fullscreen stops counting, posts
+        // the play time and closes the activity.
+        if (andExoPlayerView.isFullScreen) {
+            andExoPlayerView.exitFullScreen();
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -248,12 +254,7 @@ public class ContentOverviewActivity extends AppCompatActivity {
                 SetPostPlayTime();
             }
         }
-        // Back first leaves fullscreen; the activity closes only when not fullscreen.
-        if (andExoPlayerView.isFullScreen) {
-            andExoPlayerView.exitFullScreen();
-        } else {
-            super.onBackPressed();
-        }
+        super.onBackPressed();
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -204,8 +204,14 @@ public class SearchFragmentAudio extends Fragment {
 								CheckUserInfo.getUserMsisdn(), current_page);
 
 					} else {
-						Toast.makeText(getActivity(), "Type at least 2 words",
-								Toast.LENGTH_SHORT).show();
+						// A toast needs the main thread, so it is posted to the handler.
+						search_handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activity, "Type at least 2 words",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				} catch (Exception e) {
 					Log.d("TAG", "Error in data thread");

@@ -38,7 +38,7 @@ public class JSONParser {
 	}
 
 	/**
-	 * Returns the body text of a 200 response, with each line ending in "\n".
+	 * Returns the body text of a 200 response, with each line ending in "\n", and null otherwise.
 	 */
 	public String getJSONHttpURLConnection(String urlString) throws IOException, JSONException {
 
@@ -68,9 +68,12 @@ public class JSONParser {
 		{
 			FileUtils.close( is );
 			FileUtils.close( reader );
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
-		// on a non-200 response the last stored text is returned
-		return json;
+		// a non-200 response gives null, as in getJSONHttpURLConnection2
+		return null;
 	}
 
 	/**
@@ -104,6 +107,9 @@ public class JSONParser {
 		{
 			FileUtils.close( is );
 			FileUtils.close( reader );
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 		return null;
 	}

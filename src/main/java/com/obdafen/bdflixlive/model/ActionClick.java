@@ -63,11 +63,12 @@ public final class ActionClick {
     static Handler cpc_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Dismiss the loading progress dialog
-            if (pd.isShowing() && pd != null) {
-                pd.dismiss();
-            }
             try {
+                // Dismiss the loading progress dialog; that of an activity already gone throws,
+                // and the catch below logs it.
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
 
                 // The concurrent-session flag is checked first, so it wins over any access type.
                 // Only access types 1 and 7 continue; any other value just shows a toast.
@@ -85,8 +86,8 @@ public final class ActionClick {
                 }
 
             } catch (Exception e) {
-                // Any exception from the status getters or dialogs is only logged. The progress
-                // dialog is dismissed before this point.
+                // Any exception from the dismissal, the status getters or the dialogs is only
+                // logged.
                 Log.d("Login Error", "Error while parsing login data");
             }
         }

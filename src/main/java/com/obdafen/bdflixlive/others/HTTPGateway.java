@@ -751,7 +751,7 @@ public class HTTPGateway {
     class FileExtensionFilter implements FilenameFilter {
         @Override
         public boolean accept(File dir, String name) {
-            return (name.endsWith(".3gp|mp4") || name.endsWith(".3GP|MP4"));
+            return (name.endsWith(".3gp") || name.endsWith(".mp4") || name.endsWith(".3GP") || name.endsWith(".MP4"));
         }
     }
 }

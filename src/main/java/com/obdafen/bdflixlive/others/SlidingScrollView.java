@@ -45,8 +45,10 @@ public class SlidingScrollView extends ScrollView
                     @Override
                     public boolean onPreDraw() 
                     {
-                        // Removed before re-applying, so it runs only once.
+                        // Removed and cleared before re-applying, so it runs only once and a later
+                        // call before layout can register a new one.
                         getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        preDrawListener = null;
                         setYFraction(yFraction);
                         return true;
                     }

@@ -75,10 +75,12 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void httpResponseStringGivesTheBodyOrNullWhenNothingListens() {
+    public void httpResponseStringGivesTheBodyOrNullOnAnErrorOrWhenNothingListens() {
         String body = HTTPGateway.getHttpResponseString(HTTPGateway.BASE_URL + "promo_text?id=p2");
         assertNotNull(body);
         assertTrue(body.startsWith("Eid special"));
+        // an address that the server answers with 404 gives null, not the earlier body
+        assertNull(HTTPGateway.getHttpResponseString(HTTPGateway.BASE_URL + "promo_texts?id=p2"));
         server.backend.stop();
         assertNull(HTTPGateway.getHttpResponseString(HTTPGateway.BASE_URL + "promo_text?id=p2"));
     }
