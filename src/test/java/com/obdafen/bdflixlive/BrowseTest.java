@@ -50,13 +50,11 @@ public class BrowseTest extends AppTestBase {
         MainActivity activity = startHome();
         seeAll(activity, "tvs");
         RecyclerView list = pagedList(activity, ContentSeeAllFragment.class, 8);
-        assertEquals("tvs 8 3 1", query("flixlist_json_app", "catcode", "tc", "page", "resolution"));
         assertEquals(expected, titles(list));
         assertEquals(section("tvs").getString("catname"), activity.getTitle());
         opensOverview(activity, list, 6, "2007");
-        // back: the rebuilt view shows the rows already loaded
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        assertEquals(expected, titles((RecyclerView) current(activity).getView().findViewById(R.id.recycleView)));
+        assertEquals(expected, titles(backToTheList(activity)));
+        assertEquals("tvs 8 3 1", query("flixlist_json_app", "catcode", "tc", "page", "resolution"));
     }
 
     @Test
@@ -102,13 +100,15 @@ public class BrowseTest extends AppTestBase {
         MainActivity activity = startHome();
         shadowOf(activity).clickMenuItem(R.id.menu_my_list);
         RecyclerView list = pagedList(activity, MyListFragment.class, 7);
-        assertEquals(NUMBER + " 3", query("flix_mylist", "msisdn", "page"));
-        assertEquals(Arrays.asList("Healthy Heart Basics", "Evening Talk: Cricket Fever", "Monsoon Evening",
-                "The Last Letter", "River Town - Episode 3", "River Town - Episode 2", "River Town - Episode 1"), titles(list));
+        List<String> expected = Arrays.asList("Healthy Heart Basics", "Evening Talk: Cricket Fever", "Monsoon Evening",
+                "The Last Letter", "River Town - Episode 3", "River Town - Episode 2", "River Town - Episode 1");
+        assertEquals(expected, titles(list));
         // unpaid: the free item carries the free badge, the others not
         assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.iv_card_image_badge).getVisibility());
         assertEquals(View.GONE, rows(list).get(1).findViewById(R.id.iv_card_image_badge).getVisibility());
         opensOverview(activity, list, 6, "1001");
+        assertEquals(expected, titles(backToTheList(activity)));
+        assertEquals(NUMBER + " 3", query("flix_mylist", "msisdn", "page"));
     }
 
     @Test
@@ -124,9 +124,11 @@ public class BrowseTest extends AppTestBase {
         MainActivity activity = startHome();
         search(activity, " en ");
         RecyclerView list = pagedList(activity, SearchFragment.class, 7);
-        assertEquals("en 3", query("flix_src_app", "search", "page"));
-        assertEquals(values(ServerUtilities.checkAppSearch("en", "", 1), "name"), titles(list).subList(0, 5));
+        List<String> expected = titles(list);
+        assertEquals(values(ServerUtilities.checkAppSearch("en", "", 1), "name"), expected.subList(0, 5));
         opensOverview(activity, list, 5, values(ServerUtilities.checkAppSearch("en", "", 2), "contentid").get(0));
+        assertEquals(expected, titles(backToTheList(activity)));
+        assertEquals("en 3", query("flix_src_app", "search", "page"));
     }
 
     @Test
@@ -227,8 +229,9 @@ public class BrowseTest extends AppTestBase {
 
     /**
      * A paged list screen (fragment_movie_listview_new): waits for its first pages to fill it with count rows
-     * (the page after a full one loads as soon as the list is laid out), then scrolls to the end, which asks
-     * for the next page, and waits for that page's answer: empty, so "No More Item to Load".
+     * (the page after a full one loads as soon as the list is laid out), then scrolls to the end with the
+     * stand-in down: the next page fails, its loading row goes and the failure is told. The stand-in is
+     * started again.
      */
     private RecyclerView pagedList(MainActivity activity, Class<? extends Fragment> screen, final int count)
             throws Exception {
@@ -239,13 +242,31 @@ public class BrowseTest extends AppTestBase {
             }
         });
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        server.backend.stop();
         list.scrollToPosition(count - 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Couldn't connect to server".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(count, list.getAdapter().getItemCount());
+        server.backend.start();
+        return list;
+    }
+
+    /**
+     * Back from an overview opened from a paged list: the rebuilt list, scrolled to its end, pages on, asking
+     * again for the page that failed, whose answer is empty: "No More Item to Load". Returns the rebuilt list.
+     */
+    private RecyclerView backToTheList(MainActivity activity) throws Exception {
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView list = (RecyclerView) current(activity).getView().findViewById(R.id.recycleView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "No More Item to Load".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(count, list.getAdapter().getItemCount());
         return list;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.obdafen.bdflixlive.activity.MainActivity;
 import com.obdafen.bdflixlive.fragment.ContentOverviewFragment;
+import com.obdafen.bdflixlive.fragment.HomeFragment;
 import com.obdafen.bdflixlive.fragment.MyListFragment;
 import com.obdafen.bdflixlive.others.CheckUserInfo;
 import com.obdafen.bdflixlive.others.ServerUtilities;
@@ -34,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * ContentOverviewFragment opened from a home item: its details, similar grid, episode spinner and badge.
+ * ContentOverviewFragment opened from a home item: its details, similar grid, episode spinner and badge; its
+ * actions signed in and out, failed posts, and leaving during a request.
  */
 public class ContentOverviewTest extends AppTestBase {
 
@@ -165,6 +168,30 @@ public class ContentOverviewTest extends AppTestBase {
         click(R.id.mylist_btn);
         showsMyListButton(R.string.add_to_list, R.drawable.ib_mylist_add);
         showsMyList("You don't have any item in My List");
+    }
+
+    @Test
+    public void failedPostsAreToldAndLeavingDuringAnAddIsSafe() throws Exception {
+        signIn("8801700000003");
+        openFromHome("drm", 1);
+        server.backend.stop();
+        click(R.id.comment_btn);
+        ((EditText) latestDialog().findViewById(R.id.et_userFeed)).setText("Good one");
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Couldn't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(R.id.mylist_btn);
+        waitFor(() -> "Couldn't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        showsMyListButton(R.string.add_to_list, R.drawable.ib_mylist_add);
+
+        // the page is left while an add is on its way
+        server.backend.start();
+        click(R.id.mylist_btn);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> server.backend.lastQuery("flix_setmylist") != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(activity) instanceof HomeFragment);
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.obdafen.bdflixlive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.obdafen.bdflixlive.activity.BdFlixSignUpLogInActivity;
@@ -23,6 +27,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
@@ -96,6 +102,23 @@ public class ContentPlaylistTest extends AppTestBase {
                 send.getStringExtra(Intent.EXTRA_TEXT));
         current(activity).getView().findViewById(R.id.play_btn).performClick();
         assertEquals(playlist.getJSONObject(0).getString("mediaid"), playedId());
+    }
+
+    @Test
+    public void aFailedCommentOrRatingIsToldAndTheRatingBarStays() throws Exception {
+        signIn(PAID);
+        openPlaylist();
+        server.backend.stop();
+        current(activity).getView().findViewById(R.id.comment_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_userFeed)).setText("Nice");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Couldn't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        RatingBar bar = (RatingBar) current(activity).getView().findViewById(R.id.rs_ratingBar);
+        bar.setRating(4f);
+        waitFor(() -> "Couldn't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test

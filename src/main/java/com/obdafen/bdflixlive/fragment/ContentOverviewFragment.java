@@ -886,16 +886,17 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
     public class RequestThreadPostComment extends Thread {
         @Override
         public void run() {
+            String reply = null;
             synchronized (this) {
                 try {
-                    ServerUtilities.postComment(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userFeed);
+                    reply = ServerUtilities.postComment(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userFeed);
                 } catch (Exception e) {
                     Log.d("TAG", "Error Occured RequestThreadPostComment");
                 }
             }
-            // This is sent whether or not postComment threw, so the success toast appears after
-            // every attempt.
-            comment_handler.sendEmptyMessage(0);
+            // This is sent after every attempt, so the dialog is always dismissed; what 1 tells
+            // the handler that the post failed.
+            comment_handler.sendEmptyMessage(reply != null ? 0 : 1);
         }
     }
 
@@ -903,7 +904,12 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
         @Override
         public void handleMessage(Message msg) {
             pd.dismiss();
-            Toast.makeText(getActivity(), "আপনার মন্তব্য সফলভাবে পোস্ট হয়েছে", Toast.LENGTH_LONG).show();
+            // A fragment that has left its activity shows nothing.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), msg.what == 0 ? "আপনার মন্তব্য সফলভাবে পোস্ট হয়েছে"
+                    : "Couldn't connect to server", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -947,14 +953,16 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
     public class RequestThreadPostRating extends Thread {
         @Override
         public void run() {
+            String reply = null;
             synchronized (this) {
                 try {
-                    ServerUtilities.postRating(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userRating, CheckUserInfo.deviceId);
+                    reply = ServerUtilities.postRating(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userRating, CheckUserInfo.deviceId);
                 } catch (Exception e) {
                     Log.d("TAG", "Error Occured RequestThreadPostRating");
                 }
             }
-            rating_handler.sendEmptyMessage(0);
+            // what 1: the post failed.
+            rating_handler.sendEmptyMessage(reply != null ? 0 : 1);
         }
     }
 
@@ -963,9 +971,14 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
         public void handleMessage(Message msg) {
             pd.dismiss();
             try {
+                // A failed post leaves the rating bar in place, so the user can rate again.
+                if (msg.what != 0) {
+                    Toast.makeText(getActivity(), "Couldn't connect to server", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The rating event reports 5 as the maximum rating value.
                 logRatedEvent(videoGenre, "", videoId, 5, Double.parseDouble(userRating));
-                // The rating bar is hidden once the request completes, so a rating can be sent
+                // The rating bar is hidden once the rating is posted, so a rating can be sent
                 // only once per page load.
                 tv_video_rating_text.setVisibility(View.GONE);
                 ratingBar.setVisibility(View.GONE);
@@ -998,23 +1011,32 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
     public class RequestThreadAdd extends Thread {
         @Override
         public void run() {
+            String reply = null;
             synchronized (this) {
                 try {
-                    ServerUtilities.registerToAddMyList(getActivity(), videoId, CheckUserInfo.getUserMsisdn());
+                    reply = ServerUtilities.registerToAddMyList(getActivity(), videoId, CheckUserInfo.getUserMsisdn());
                 } catch (Exception e) {
                     Log.d("TAG", "Error Occured RequestThreadAdd");
                 }
             }
-            add_handler.sendEmptyMessage(0);
+            // what 1: the request failed.
+            add_handler.sendEmptyMessage(reply != null ? 0 : 1);
         }
     }
 
     Handler add_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // This runs after every add attempt, including one whose request threw. The label and
-            // icon switch to the remove state in both cases.
+            // This runs after every add attempt. A fragment that has left its activity shows
+            // nothing, and a failed request (what 1) leaves the label and icon in the add state.
             pd.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
+            if (msg.what != 0) {
+                Toast.makeText(getActivity(), "Couldn't connect to server", Toast.LENGTH_LONG).show();
+                return;
+            }
             logAddedToWishlistEvent("", videoId, videoGenre, "BDT", 0.0);
             Toast.makeText(getActivity(), "আমার লিস্ট এ যোগ হয়েছে", Toast.LENGTH_LONG).show();
             btn_addMyList.setText(getResources().getString(R.string.remove_from_list));
@@ -1043,23 +1065,32 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
     public class RequestThreadRemove extends Thread {
         @Override
         public void run() {
+            String reply = null;
             synchronized (this) {
                 try {
-                    ServerUtilities.registerRemoveFromMyList(getActivity(), videoId, CheckUserInfo.getUserMsisdn());
+                    reply = ServerUtilities.registerRemoveFromMyList(getActivity(), videoId, CheckUserInfo.getUserMsisdn());
                 } catch (Exception e) {
                     Log.d("TAG", "Error Occured RequestThreadRemove");
                 }
             }
-            remove_handler.sendEmptyMessage(0);
+            // what 1: the request failed.
+            remove_handler.sendEmptyMessage(reply != null ? 0 : 1);
         }
     }
 
     Handler remove_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Like the add handler, this runs after every attempt and switches the label back to
-            // the add state.
+            // Like the add handler, this runs after every attempt and, once the request succeeded,
+            // switches the label back to the add state.
             pd.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
+            if (msg.what != 0) {
+                Toast.makeText(getActivity(), "Couldn't connect to server", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), "আমার লিস্ট থেকে বাদ দেওয়া হয়েছে", Toast.LENGTH_LONG).show();
             btn_addMyList.setText(getResources().getString(R.string.add_to_list));
             ib_video_addMyList.setImageResource(R.drawable.ib_mylist_add);

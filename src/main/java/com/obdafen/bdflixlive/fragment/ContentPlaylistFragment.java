@@ -705,17 +705,18 @@ public class ContentPlaylistFragment extends Fragment implements AdapterView.OnI
      */
     public class RequestThreadPostComment extends Thread {
         public void run() {
+            String reply = null;
             synchronized (this) {
                 try {
-                    ServerUtilities.postComment(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userFeed);
+                    reply = ServerUtilities.postComment(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userFeed);
                 } catch (Exception E) {
                     Log.d("TAG", "Error Occured RequestThreadPostComment");
                 }
 
             }
             // The message is sent whether or not the post succeeded, so the dialog is always
-            // dismissed.
-            comment_handler.sendEmptyMessage(0);
+            // dismissed; what 1 tells the handler that it failed.
+            comment_handler.sendEmptyMessage(reply != null ? 0 : 1);
         }
     }
 
@@ -724,7 +725,12 @@ public class ContentPlaylistFragment extends Fragment implements AdapterView.OnI
             // pd is the dialog most recently created by PostComment, PostConsent or PostRating.
             // Each handler dismisses whichever one that is.
             pd.dismiss();
-            Toast.makeText(getActivity(), "Send Successfully", Toast.LENGTH_LONG).show();
+            // A fragment that has left its activity shows nothing.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), msg.what == 0 ? "Send Successfully" : "Couldn't connect to server",
+                    Toast.LENGTH_LONG).show();
         }
     };
 
@@ -787,14 +793,16 @@ public class ContentPlaylistFragment extends Fragment implements AdapterView.OnI
      */
     public class RequestThreadPostRating extends Thread {
         public void run() {
+            String reply = null;
             synchronized (this) {
                 try {
-                    ServerUtilities.postRating(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userRating, CheckUserInfo.deviceId);
+                    reply = ServerUtilities.postRating(getActivity(), videoId, CheckUserInfo.getUserMsisdn(), userRating, CheckUserInfo.deviceId);
                 } catch (Exception E) {
                     Log.d("TAG", "Error Occured RequestThreadPostRating");
                 }
             }
-            rating_handler.sendEmptyMessage(0);
+            // what 1: the post failed.
+            rating_handler.sendEmptyMessage(reply != null ? 0 : 1);
         }
     }
 
@@ -802,6 +810,11 @@ public class ContentPlaylistFragment extends Fragment implements AdapterView.OnI
         public void handleMessage(Message msg) {
             pd.dismiss();
             try {
+                // A failed post leaves the rating bar in place, so the user can rate again.
+                if (msg.what != 0) {
+                    Toast.makeText(getActivity(), "Couldn't connect to server", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 //Register Rating Event
                 logRatedEvent(videoGenre, "", videoId, 5, Double.parseDouble(userRating));

@@ -105,18 +105,26 @@ public class ContentSeeAllFragment extends Fragment {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		// The load-more listener of the previous view's adapter, if any, is kept for the new one.
+		UserAdapter previous = mUserAdapter;
 		// This must follow setLayoutManager, because the constructor casts getLayoutManager() to
 		// LinearLayoutManager.
 		mUserAdapter = new UserAdapter();
 
 		// menuItems is a fragment field and outlives the view. When the view is rebuilt with rows
-		// already loaded, the adapter is reattached without fetching page 1 again.
+		// already loaded, the adapter is reattached, with its load-more listener, without
+		// fetching page 1 again.
 		if (menuItems.size() == 0) {
 			Invoke();
 		} else {
 			mRecyclerView.setAdapter(mUserAdapter);
+			mUserAdapter.setOnLoadMoreListener(previous.mOnLoadMoreListener);
 		}
 		
+		// The banner of a previous view of this fragment is released before it is replaced.
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = (AdView)v.findViewById(R.id.adView);
     	request = new AdRequest.Builder()
         .build();
@@ -299,8 +307,9 @@ public class ContentSeeAllFragment extends Fragment {
 				userViewHolder.duration.setText(m.get("duration_list"));
 				userViewHolder.genre.setText(m.get("genre_list"));
 				userViewHolder.cp.setText(m.get("cp_list"));
-				// Badge visibility is changed only when the play status is 0 and isfree_list is
-				// present. Otherwise the holder keeps whatever visibility it had.
+				// The badge is hidden first, so a recycled holder drops it, and shown only when the
+				// play status is 0 and isfree_list marks the item free.
+				userViewHolder.badge.setVisibility(View.GONE);
 				if (CheckUserInfo.getUserPlayStatus() == 0) {
 					String isPremium = m.get("isfree_list");
 					if (isPremium != null) {
@@ -315,12 +324,12 @@ public class ContentSeeAllFragment extends Fragment {
 						animateFirstListener);
 			} else if (holder instanceof LoadingViewHolder) {
 				LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
-				// Only the placeholder in the final slot gets a determinate bar; any other
-				// position spins.
+				// The placeholder, which always stands in the final slot, spins; any other
+				// position gets a determinate bar.
 				if (position == menuItems.size() - 1) {
-					loadingViewHolder.progressBar.setIndeterminate(false);
-				} else {
 					loadingViewHolder.progressBar.setIndeterminate(true);
+				} else {
+					loadingViewHolder.progressBar.setIndeterminate(false);
 				}
 
 			}
@@ -460,10 +469,10 @@ public class ContentSeeAllFragment extends Fragment {
 	Handler load_more_movie_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
+				// drop the loading placeholder added by onLoadMore, whether or not the page came
+				menuItems.remove(menuItems.size() - 1);
+				mUserAdapter.notifyItemRemoved(menuItems.size());
 				if ((load_more_data != null)) {
-					// drop the loading placeholder added by onLoadMore
-					menuItems.remove(menuItems.size() - 1);
-					mUserAdapter.notifyItemRemoved(menuItems.size());
 					jsonMovie2 = HTTPGateway.getDynamicCatJSONSeeAll(load_more_data);
 					// An empty page still removes the placeholder first, then tells the user
 					// nothing more can be loaded.
@@ -494,6 +503,12 @@ public class ContentSeeAllFragment extends Fragment {
 						// isLoading stays true, so scrolling asks for no further pages.
 						mUserAdapter.setLoaded();
 					}
+				} else {
+					// A failed request: the next view of this screen asks for the same page
+					// again. Paging stays paused here, as after an empty page, since the layout
+					// that drops the loading row would otherwise ask again at once.
+					current_page--;
+					Toast.makeText(getActivity(), "Couldn't connect to server", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				Log.d("TAG", "Error in Load More Movie json");

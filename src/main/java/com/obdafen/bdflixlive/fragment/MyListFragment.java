@@ -87,16 +87,24 @@ public class MyListFragment extends Fragment {
 		// The layout manager must be set before the adapter is built, because the UserAdapter
 		// constructor reads it back from mRecyclerView.
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		// The load-more listener of the previous view's adapter, if any, is kept for the new one.
+		UserAdapter previous = mUserAdapter;
 		mUserAdapter = new UserAdapter();
 
 		// menuItems is a field of the fragment, so it keeps its rows when only the view is
-		// recreated. In that case the adapter is reattached without fetching again.
+		// recreated. In that case the adapter is reattached, with its load-more listener, without
+		// fetching again.
 		if (menuItems.size() == 0) {
 			Invoke();
 		} else {
 			mRecyclerView.setAdapter(mUserAdapter);
+			mUserAdapter.setOnLoadMoreListener(previous.mOnLoadMoreListener);
 		}
 
+		// The banner of a previous view of this fragment is released before it is replaced.
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = (AdView) rootView.findViewById(R.id.adView);
 		request = new AdRequest.Builder().build();
 		try {
@@ -278,12 +286,12 @@ public class MyListFragment extends Fragment {
 	Handler load_more_movie_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
+				// This drops the trailing null loading row before new rows are appended, and
+				// after a failed request too. With 10 items plus the null, size 11 becomes 10,
+				// and index 10 is reported as removed.
+				menuItems.remove(menuItems.size() - 1);
+				mUserAdapter.notifyItemRemoved(menuItems.size());
 				if (load_more_data != null) {
-					// This drops the trailing null loading row before new rows are appended. With
-					// 10 items plus the null, size 11 becomes 10, and index 10 is reported as
-					// removed.
-					menuItems.remove(menuItems.size() - 1);
-					mUserAdapter.notifyItemRemoved(menuItems.size());
 
 					jsonMovie2 = HTTPGateway.getDynamicCatJSONSeeAll(load_more_data);
 
@@ -317,6 +325,12 @@ public class MyListFragment extends Fragment {
 						mUserAdapter.setLoaded();
 					}
 
+				} else {
+					// A failed request: the next view of this screen asks for the same page
+					// again. Paging stays paused here, as after an empty page, since the layout
+					// that drops the loading row would otherwise ask again at once.
+					current_page--;
+					Toast.makeText(getActivity(), "Couldn't connect to server", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
@@ -404,8 +418,9 @@ public class MyListFragment extends Fragment {
 				userViewHolder.genre.setText(resultp.get("genre_list"));
 				userViewHolder.cp.setText(resultp.get("cp_list"));
 
-				// The badge is touched only when the play status is 0. Otherwise the recycled view
-				// keeps whatever visibility it had.
+				// The badge is hidden first, so a recycled view drops it, and shown only when the
+				// play status is 0.
+				userViewHolder.badge.setVisibility(View.GONE);
 				if (CheckUserInfo.getUserPlayStatus() == 0) {
 					String gen = resultp.get("isfree_list");
 
@@ -427,9 +442,9 @@ public class MyListFragment extends Fragment {
 			} else if (holder instanceof LoadingViewHolder) {
 				LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
 				if (position == menuItems.size() - 1) {
-					loadingViewHolder.progressBar.setIndeterminate(false);
-				} else {
 					loadingViewHolder.progressBar.setIndeterminate(true);
+				} else {
+					loadingViewHolder.progressBar.setIndeterminate(false);
 				}
 			}
 

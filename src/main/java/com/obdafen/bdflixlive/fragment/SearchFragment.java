@@ -100,16 +100,23 @@ public class SearchFragment extends Fragment {
                 .build();
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The load-more listener of the previous view's adapter, if any, is kept for the new one.
+        UserAdapter previous = mUserAdapter;
         mUserAdapter = new UserAdapter();
         // menuItems is a field, so it survives when the fragment's view is recreated. An existing
-        // list is reattached without fetching again; only an empty list triggers the first
-        // request.
+        // list is reattached, with its load-more listener, without fetching again; only an empty
+        // list triggers the first request.
         if (menuItems.size() == 0) {
             Invoke();
         } else {
             mRecyclerView.setAdapter(mUserAdapter);
+            mUserAdapter.setOnLoadMoreListener(previous.mOnLoadMoreListener);
         }
 
+        // The banner of a previous view of this fragment is released before it is replaced.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = (AdView) root.findViewById(R.id.adView);
         request = new AdRequest.Builder().build();
         try {
@@ -247,14 +254,14 @@ public class SearchFragment extends Fragment {
     Handler load_more_movie_handler = new Handler() {
         public void handleMessage(Message msg) {
             try {
+                // The load-more handler assumes the last entry is the null placeholder added
+                // in onLoadMore and removes it first, whether or not the page came. After removal
+                // the list size equals the placeholder's old index: with 20 items plus the
+                // placeholder (21 entries), index 20 is removed, the size becomes 20, and position
+                // 20 is reported as removed.
+                menuItems.remove(menuItems.size() - 1);
+                mUserAdapter.notifyItemRemoved(menuItems.size());
                 if (load_more_data != null) {
-                    // The load-more handler assumes the last entry is the null placeholder added
-                    // in onLoadMore and removes it first. After removal the list size equals the
-                    // placeholder's old index: with 20 items plus the placeholder (21 entries),
-                    // index 20 is removed, the size becomes 20, and position 20 is reported as
-                    // removed.
-                    menuItems.remove(menuItems.size() - 1);
-                    mUserAdapter.notifyItemRemoved(menuItems.size());
                     jsonMovie2 = HTTPGateway.getDynamicCatJSONSeeAll(load_more_data);
 
                     // An empty page never calls setLoaded, so isLoading stays true and further
@@ -279,6 +286,12 @@ public class SearchFragment extends Fragment {
                         mUserAdapter.notifyDataSetChanged();
                         mUserAdapter.setLoaded();
                     }
+                } else {
+                    // A failed request: the next view of this screen asks for the same page
+                    // again. Paging stays paused here, as after an empty page, since the layout
+                    // that drops the loading row would otherwise ask again at once.
+                    current_page--;
+                    Toast.makeText(getActivity(), "Couldn't connect to server", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.d("TAG", "Error in Load More Movie json");
@@ -435,8 +448,9 @@ public class SearchFragment extends Fragment {
                 userViewHolder.duration.setText(map.get("duration_list"));
                 userViewHolder.genre.setText(map.get("genre_list"));
                 userViewHolder.cp.setText(map.get("cp_list"));
-                // The free badge is only updated when getUserPlayStatus() is 0 and the item has an
-                // isfree value. Any value containing "1" shows the badge.
+                // The free badge is hidden first, so a recycled row drops it, and shown only when
+                // getUserPlayStatus() is 0 and the item's isfree value contains "1".
+                userViewHolder.badge.setVisibility(View.GONE);
                 if(CheckUserInfo.getUserPlayStatus() == 0) {
                     String isFree = map.get("isfree_list");
                     if (isFree != null) {
@@ -452,9 +466,9 @@ public class SearchFragment extends Fragment {
             } else if (holder instanceof LoadingViewHolder) {
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
                 if (position == menuItems.size() - 1) {
-                    loadingViewHolder.progressBar.setIndeterminate(false);
-                } else {
                     loadingViewHolder.progressBar.setIndeterminate(true);
+                } else {
+                    loadingViewHolder.progressBar.setIndeterminate(false);
                 }
             }
 
