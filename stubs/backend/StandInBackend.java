@@ -197,8 +197,11 @@ public class StandInBackend {
         return query;
     }
 
-    /** The answer for one endpoint: a JSONArray/JSONObject, a String (plain text), or null (404). */
-    private Object answer(String endpoint, Map<String, String> q, String base) throws JSONException {
+    /**
+     * The answer for one endpoint: a JSONArray/JSONObject, a String (plain text), or null (404). Protected so
+     * that a test subclass can change an answer.
+     */
+    protected Object answer(String endpoint, Map<String, String> q, String base) throws JSONException {
         String msisdn = q.getOrDefault("msisdn", "");
         switch (endpoint) {
             case "flix_json_app_data": return view(msisdn, q.get("type"), q.get("code"), base);

@@ -1,6 +1,7 @@
 package com.obdafen.bdflixlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +53,14 @@ public class HelpInfoTest extends AppTestBase {
             }
         });
         server.backend.stop();
+        // left before the answer comes: nothing is told
+        shadowOf(activity).clickMenuItem(R.id.menu_help);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         shadowOf(activity).clickMenuItem(R.id.menu_help);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

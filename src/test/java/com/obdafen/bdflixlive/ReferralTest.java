@@ -71,6 +71,19 @@ public class ReferralTest extends AppTestBase {
         assertEquals(1, referred(activity).size());
     }
 
+    @Test
+    public void leavingBeforeAFailedReferralIsAnsweredTellsNothing() throws Exception {
+        ServerUtilities.requestForReferral(null, OWN, "8801933334444");
+        MainActivity activity = openReferral();
+        server.backend.stop();
+        ((EditText) current(activity).getView().findViewById(R.id.et_bflix_number)).setText("55556666");
+        current(activity).getView().findViewById(R.id.btnBflixReferral).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     /** Signs OWN in, opens Referral from the menu and waits for its list (one referral made before). */
     private MainActivity openReferral() throws Exception {
         signIn(OWN);

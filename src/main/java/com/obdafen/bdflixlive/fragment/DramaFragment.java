@@ -144,8 +144,13 @@ public class DramaFragment extends Fragment {
                 // A null response leaves the list and adapter unchanged; only the progress bar is
                 // hidden.
                 if (response != null) {
+                    // The answer replaces whatever an earlier request of this list added.
+                    allDataSet.clear();
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
+                        // Reset per section, so one whose contenttype is not recognised is skipped
+                        // rather than given the previous section's items.
+                        menuItems = null;
                         SectionDataModel sectionDataModel = new SectionDataModel();
 
                         sectionDataModel.setCatCode(jsonObject.getString("catcode")); // category code
@@ -232,7 +237,8 @@ public class DramaFragment extends Fragment {
                         sectionDataModel.setSectionData(menuItems);
 
                         // Sections are appended in the order the server returned them.
-                        allDataSet.add(sectionDataModel);
+                        if (menuItems != null)
+                            allDataSet.add(sectionDataModel);
                     }
                     // A fresh adapter over the whole list replaces any earlier one.
                     adapter = new RecyclerViewDataAdapter(activity, allDataSet);
@@ -240,7 +246,9 @@ public class DramaFragment extends Fragment {
                 }
             } catch (Exception ex) {
                 // Any JSON error, such as a missing key, ends the loop here. Sections already
-                // appended stay in allDataSet, but no new adapter is set for this load.
+                // appended are dropped, so a later view fetches again, and no new adapter is set
+                // for this load.
+                allDataSet.clear();
                 Log.d("TAG", "Error in home_handler");
             }
         }

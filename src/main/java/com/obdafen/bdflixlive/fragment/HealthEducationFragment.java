@@ -140,8 +140,13 @@ public class HealthEducationFragment extends Fragment {
             try {
                 // When response is null, nothing is added and the current adapter stays.
                 if (response != null) {
+                    // The answer replaces whatever an earlier request of this list added.
+                    allDataSet.clear();
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
+                        // Reset per section, so one whose contenttype is not recognised is skipped
+                        // rather than given the previous section's items.
+                        menuItems = null;
                         SectionDataModel sectionDataModel = new SectionDataModel();
 
                         sectionDataModel.setCatCode(jsonObject.getString("catcode")); // category code
@@ -229,7 +234,8 @@ public class HealthEducationFragment extends Fragment {
                         sectionDataModel.setSectionData(menuItems);
 
                         // Sections keep the order in which the server listed them.
-                        allDataSet.add(sectionDataModel);
+                        if (menuItems != null)
+                            allDataSet.add(sectionDataModel);
                     }
                     // Each completed load installs a new adapter over the whole list.
                     adapter = new RecyclerViewDataAdapter(activity, allDataSet);
@@ -237,7 +243,8 @@ public class HealthEducationFragment extends Fragment {
                 }
             } catch (Exception ex) {
                 // A JSON error, such as a missing key, stops the loop. Sections already added
-                // remain in allDataSet, but this load sets no new adapter.
+                // are dropped, so a later view fetches again, and this load sets no new adapter.
+                allDataSet.clear();
                 Log.d("TAG", "Error in home_handler");
             }
         }

@@ -56,7 +56,8 @@ public class HelpFragment extends Fragment {
         public void handleMessage(Message msg) {
             // The progress bar is hidden first, so it goes away whether the request worked or not.
             splashbar.setVisibility(View.GONE);
-            // response stays null when the request threw, and then only a toast is shown.
+            // response stays null when the request threw, and then only a toast is shown, unless
+            // the fragment has already left its activity.
             if (response != null) {
                 try {
                     // The reply must be a JSON object with a "details" string; any parse error
@@ -66,7 +67,7 @@ public class HelpFragment extends Fragment {
                     htmlTextView.setHtml(details, new HtmlAssetsImageGetter(htmlTextView));
                 } catch (Exception e) {
                 }
-            } else
+            } else if (getActivity() != null)
                 Toast.makeText(getActivity(), "No Internet Connection, Please Try Again Later", Toast.LENGTH_SHORT).show();
         }
     };

@@ -138,11 +138,14 @@ public class HomeFragment extends Fragment {
             splashbar.setVisibility(View.GONE);
             try {
                 if (response != null) {
+                    // The answer replaces whatever an earlier request of this list added.
+                    allDataSet.clear();
                     // getString and getInt throw on a missing key, which ends the loop in the
-                    // catch below; sections added before that stay in allDataSet, but no adapter
-                    // is set on that pass.
+                    // catch below; the sections added before that are dropped there, so that a
+                    // later view fetches again, and no adapter is set on that pass.
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject contentObject = response.getJSONObject(i);
+                        menuItems = null;
                         SectionDataModel sectionDataModel = new SectionDataModel();
                         sectionDataModel.setCatCode(contentObject.getString("catcode"));
                         sectionDataModel.setMainCategory(contentObject.getString("maincategory"));
@@ -196,8 +199,9 @@ public class HomeFragment extends Fragment {
                             CWListOffline song = new CWListOffline();
                             song.setCwListOffLine(menuItems);
                             song.setCatName(contentObject.getString("catname"));
-                            // i is this section's index in the server response.
-                            song.setUpdateIndex(i);
+                            // The index this section gets in allDataSet, which skips the
+                            // sections whose contenttype is not recognised.
+                            song.setUpdateIndex(allDataSet.size());
                         } else if (contentObject.getInt("contenttype") == 4) {
                             JSONArray jsonContentArray = contentObject.getJSONArray("contents");
                             jsonSliderArray = HTTPGateway.getDynamicSliderJSONArray(jsonContentArray);
@@ -245,18 +249,18 @@ public class HomeFragment extends Fragment {
                                 menuItems.add(map);
                             }
                         }
-                        // menuItems is null only while no section with a recognised contenttype
-                        // has been parsed yet; such rows are not added.
+                        // menuItems stays null for a section whose contenttype is not recognised;
+                        // such rows are not added.
                         sectionDataModel.setSectionData(menuItems);
                         if (menuItems != null)
                             allDataSet.add(sectionDataModel);
                     }
-                    // The adapter is rebuilt over the whole list, including any sections cached
-                    // before this response.
+                    // The adapter is rebuilt over the whole list.
                     adapter = new RecyclerViewDataAdapter(activity, allDataSet);
                     recycler_view.setAdapter(adapter);
                 }
             } catch (Exception e) {
+                allDataSet.clear();
                 Log.d("TAG", "Error in home_handler");
             }
         }

@@ -252,6 +252,10 @@ public class ReferralFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			pd.dismiss();
+			// A fragment that has left its activity shows nothing.
+			if (getActivity() == null) {
+				return;
+			}
 			if (response != null) {
 				try {
 					JSONObject obj = new JSONObject(response);

@@ -124,10 +124,15 @@ public class TvShowsFragment extends Fragment {
             try {
                 if (response != null) {
 
+                    // The answer replaces whatever an earlier request of this list added.
+                    allDataSet.clear();
                     // Each element becomes one row section. Its contenttype picks the parser and
                     // the map keys used for its items.
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject obj = response.getJSONObject(i);
+                        // Reset per section, so one whose contenttype is not recognised is skipped
+                        // rather than given the previous section's items.
+                        menuItems = null;
                         SectionDataModel dm = new SectionDataModel();
                         dm.setCatCode(obj.getString("catcode"));
                         dm.setMainCategory(obj.getString("maincategory"));
@@ -219,20 +224,23 @@ public class TvShowsFragment extends Fragment {
                         }
 
 
-                        // Runs for every section, including one whose contents array is empty.
+                        // Runs for every recognised section, including one whose contents array is
+                        // empty.
                         dm.setSectionData(menuItems);
-                        allDataSet.add(dm);
+                        if (menuItems != null)
+                            allDataSet.add(dm);
 
                     }
                     // The adapter is built only after every section has parsed. If an exception
-                    // stops parsing midway, the sections added so far stay in allDataSet, but this
-                    // call sets no adapter.
+                    // stops parsing midway, the sections added so far are dropped in the catch,
+                    // and this call sets no adapter.
                     adapter = new RecyclerViewDataAdapter(activity, allDataSet);
                     recycler_view.setAdapter(adapter);
                 }
             } catch (Exception e) {
                 // A missing key or a wrongly typed value in any section stops the remaining
-                // sections.
+                // sections; the list is emptied, so a later view fetches again.
+                allDataSet.clear();
                 Log.d("TAG", "Error in home_handler");
             }
 
