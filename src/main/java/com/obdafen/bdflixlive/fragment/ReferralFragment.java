@@ -159,7 +159,7 @@ public class ReferralFragment extends Fragment {
 				// only show the snackbar.
 				if (null != referlist_data && referlist_data.length() > 30) {
 					reffered_Data = HTTPGateway
-							.getDynamicAccount_Subscription_DataModel2(referlist_data);
+							.getDynamicReferral_DataModel(referlist_data);
 					txtStatus.setText("Referred List of "+CheckUserInfo.getUserMsisdn());
 					refTable.setVisibility(View.VISIBLE);
 					if (reffered_Data != null) {

@@ -183,7 +183,7 @@ public class HTTPGateway {
      * Parses the "referrallog" array into Referral_DataModel rows. Non-JSON input or a missing key
      * returns null.
      */
-    public static List<Referral_DataModel> getDynamicAccount_Subscription_DataModel2(String dataAsString){
+    public static List<Referral_DataModel> getDynamicReferral_DataModel(String dataAsString){
 
         acc_referralData.clear();
 
@@ -402,10 +402,7 @@ public class HTTPGateway {
 
                 JSONObject json_category = jsonArray.getJSONObject(i);
 
-                SingleVideoJson singleVideoJson;
-
-                jsonData.add(
-                        singleVideoJson = new SingleVideoJson(
+                jsonData.add(new SingleVideoJson(
                         json_category.getString("contentid"),
                         json_category.getString("name"),
                         json_category.getString("image_location"),
@@ -738,10 +735,7 @@ public class HTTPGateway {
         }
 
         //converting milliseconds to seconds
-
-        int seconds = (int) timeInMilliSec / 1000;
-
-        return seconds;
+        return (int) timeInMilliSec / 1000;
 
     }
 

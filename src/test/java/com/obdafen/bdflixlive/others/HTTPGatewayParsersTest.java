@@ -72,10 +72,10 @@ public class HTTPGatewayParsersTest {
 
     @Test
     public void referralMsisdnAndLoginParse() throws Exception {
-        Referral_DataModel r = HTTPGateway.getDynamicAccount_Subscription_DataModel2("{referrallog:[{datetime:'2026-01-01',"
+        Referral_DataModel r = HTTPGateway.getDynamicReferral_DataModel("{referrallog:[{datetime:'2026-01-01',"
                 + "referred:'8801900000001',referredfor:'signup',points:'10'}]}").get(0);
         assertEquals("2026-01-01 8801900000001 signup 10", r.getDate_time() + " " + r.getReferred() + " " + r.getCharge_type() + " " + r.getReferredPoint());
-        assertNull(HTTPGateway.getDynamicAccount_Subscription_DataModel2("{log:[]}"));
+        assertNull(HTTPGateway.getDynamicReferral_DataModel("{log:[]}"));
 
         MsisdnJson m = HTTPGateway.getMsisdnCredential("[{msisdn:'no',promotion:0,network:7,infotext:'Hi',promourl:'',"
                 + "promotexturl:'',showad:1,hlr:'',showaudio:true}]").get(0);
