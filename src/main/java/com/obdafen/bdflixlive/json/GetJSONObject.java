@@ -14,7 +14,7 @@ public class GetJSONObject {
 		JSONParser jParser = new JSONParser();
 		// On API level 8 and below, nothing is fetched and null is returned. Callers must handle
 		// null.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			return jParser.getJSONHttpURLConnection(url);
 		}
 		else{
@@ -25,7 +25,7 @@ public class GetJSONObject {
 	public static JSONObject getJSONObject2(String url) throws IOException, JSONException {
 
 		JSONParser jParser = new JSONParser();
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			return jParser.getJSONHttpURLConnection2(url);
 		}
 		else{
