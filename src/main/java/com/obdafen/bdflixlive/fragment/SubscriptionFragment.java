@@ -87,7 +87,7 @@ public class SubscriptionFragment extends Fragment {
         @Override
         public void run() {
             try {
-                packs = SubJsonReader.getHome(GetJSONObject.getJSONObject2(HTTPGateway.SUBSCHEMES));
+                packs = SubJsonReader.getSubProducts(GetJSONObject.getJSONObject2(HTTPGateway.SUBSCHEMES));
             } catch (Exception e) {
                 Log.d("TAG", "Error in PacksThread");
             }

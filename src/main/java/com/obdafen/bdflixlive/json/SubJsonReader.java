@@ -16,9 +16,9 @@ public class SubJsonReader {
 	 * empty list. A missing or wrongly typed field throws JSONException, and no partial list is
 	 * returned.
 	 */
-	public static List<SubProduct> getHome(JSONObject jsonObject) throws JSONException{
+	public static List<SubProduct> getSubProducts(JSONObject jsonObject) throws JSONException{
 		
-		List<SubProduct> jsonHomeAlbumList=new ArrayList<SubProduct>();
+		List<SubProduct> subProducts=new ArrayList<SubProduct>();
 		
 		JSONArray jsonArray = jsonObject.getJSONArray("subschemes");
 
@@ -31,9 +31,9 @@ public class SubJsonReader {
 	        item.setPack(itemObj.getString("sub_pack"));
 	        item.setText(itemObj.getString("sub_text"));
 	        item.setRegMsg(itemObj.getString("reg_msg"));
-	        jsonHomeAlbumList.add(item);
+	        subProducts.add(item);
 	    }
-	    return jsonHomeAlbumList;
+	    return subProducts;
 	}
 
 }

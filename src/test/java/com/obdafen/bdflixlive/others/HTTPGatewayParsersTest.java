@@ -104,7 +104,7 @@ public class HTTPGatewayParsersTest {
         assertEquals("", HTTPGateway.getDynamicTitleString(null));
         assertEquals("Drama", HTTPGateway.getDynamicTitleString("{category:'Drama'}"));
 
-        List<SubProduct> packs = SubJsonReader.getHome(new JSONObject("{subschemes:[{id:1,pack_name:'Daily',sub_pack:'D1',"
+        List<SubProduct> packs = SubJsonReader.getSubProducts(new JSONObject("{subschemes:[{id:1,pack_name:'Daily',sub_pack:'D1',"
                 + "sub_text:'2 Tk a day',reg_msg:'ok'}]}"));
         assertEquals("Daily D1 2 Tk a day", packs.get(0).getName() + " " + packs.get(0).getPack() + " " + packs.get(0).getText());
     }
