@@ -220,25 +220,22 @@ public final class ActionClick {
 
     }
 
-    /**
-     * s, s2 and s3 are stored under "contentId", "ct" and "img_src".
-     */
-    public static void goToContentOverViewFragment(FragmentActivity activity, String s, String s2, String s3, String resolution) {
+    public static void goToContentOverViewFragment(FragmentActivity activity, String contentId, String ct, String imgSrc, String resolution) {
         try {
             mActivity = activity;
             FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
             Fragment fragment = new ContentOverviewFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("contentId", s);
-            bundle.putString("ct", s2);
-            bundle.putString("img_src", s3);
+            bundle.putString("contentId", contentId);
+            bundle.putString("ct", ct);
+            bundle.putString("img_src", imgSrc);
             bundle.putString("resolution", resolution);
             fragment.setArguments(bundle);
             ft.replace(R.id.content_frame, fragment, "ContentOverviewFragment");
             ft.addToBackStack("ContentOverviewFragment");
             ft.commit();
             mTracker = ((MyApplication) mActivity.getApplication()).getDefaultTracker();
-            mTracker.send(new HitBuilders.EventBuilder().setCategory("Content id: " + s).setAction("Single Content").build());
+            mTracker.send(new HitBuilders.EventBuilder().setCategory("Content id: " + contentId).setAction("Single Content").build());
         } catch (Exception e) {
             Log.d("TAG", "Error while went to content details page");
         }
@@ -274,11 +271,9 @@ public final class ActionClick {
      * goes through ContentPlayCheck. A missing key throws, and the throw is logged, so nothing
      * plays and no event is sent.
      */
-    public static void requestForPlay(FragmentActivity mActivity, HashMap<String,String> item) {
+    public static void requestForPlay(FragmentActivity activity, HashMap<String,String> item) {
         try {
-            // The parameter shadows the static field, so the field is assigned through the class
-            // name.
-            ActionClick.mActivity = mActivity;
+            mActivity = activity;
             mItem=item;
             if (mItem.get("play_option").contains("preview")) {
 
@@ -307,23 +302,22 @@ public final class ActionClick {
             CWListOffline clo = new CWListOffline();
             ArrayList<HashMap<String, String>> cwList = clo.getCwListOffLine();
             boolean isMatched = false;
-            int i1 = 0;
+            int matchedIndex = 0;
             // An entry without "contentid_list" throws here. The throw is caught below before the
             // list is saved or the home section is rebuilt.
             for (int i = 0; i < cwList.size(); i++) {
-                HashMap<String, String> mMap = new HashMap<>();
-                mMap = cwList.get(i);
+                HashMap<String, String> mMap = cwList.get(i);
                 if (mMap.get("contentid_list").equals(item.get("contentid_list"))) {
                     isMatched = true;
-                    i1 = i;
+                    matchedIndex = i;
                 }
             }
             if (!isMatched) {
                 cwList.add(0, item);
                 clo.setCwListOffLine(cwList);
             } else {
-                // Removing before add(0) keeps i1 pointing at the matched entry.
-                cwList.remove(i1);
+                // Removing before add(0) keeps matchedIndex pointing at the matched entry.
+                cwList.remove(matchedIndex);
                 cwList.add(0, item);
                 clo.setCwListOffLine(cwList);
             }
