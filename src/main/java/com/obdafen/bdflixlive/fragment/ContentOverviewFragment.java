@@ -138,7 +138,6 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
     private int freecontent = 0;
     private String btnText = null;
     private String userFeed = null;
-    private String val = null;
     private static String result;
     private static String message;
 
@@ -552,10 +551,6 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
                     });
 
 
-                    if (videoCatCode.contains("liv")) {
-
-                    }
-
                     if (videoMyList == 0) {
                         btn_addMyList.setText(getResources().getString(R.string.add_to_list));
                         ib_video_addMyList.setImageResource(R.drawable.ib_mylist_add);
@@ -637,25 +632,25 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
                                 // play request is sent.
                                 int playcontent = ((videoPlayPosition * 100) / (duration * 1000));
 
-                                HashMap<String, String> hd = new HashMap<String, String>();
-                                hd.put("contentid_list", videoId);
-                                hd.put("name_list", videoName);
+                                HashMap<String, String> item = new HashMap<String, String>();
+                                item.put("contentid_list", videoId);
+                                item.put("name_list", videoName);
                                 // An empty img_src argument falls back to the cover URL from the
                                 // detail response.
                                 if (imageForHome.length() > 0) {
-                                    hd.put("image_list", imageForHome);
+                                    item.put("image_list", imageForHome);
                                 } else {
-                                    hd.put("image_list", videoCover);
+                                    item.put("image_list", videoCover);
                                 }
-                                hd.put("catcode_list", videoCatCode);
-                                hd.put("url_list", videoUrl);
-                                hd.put("percent_list", String.valueOf(playcontent));
-                                hd.put("playposition_list", String.valueOf(videoPlayPosition));
-                                hd.put("duration_list", videoLength);
-                                hd.put("free_content", String.valueOf(freecontent));
-                                hd.put("play_option", "play");
+                                item.put("catcode_list", videoCatCode);
+                                item.put("url_list", videoUrl);
+                                item.put("percent_list", String.valueOf(playcontent));
+                                item.put("playposition_list", String.valueOf(videoPlayPosition));
+                                item.put("duration_list", videoLength);
+                                item.put("free_content", String.valueOf(freecontent));
+                                item.put("play_option", "play");
 
-                                ActionClick.requestForPlay(activity, hd);
+                                ActionClick.requestForPlay(activity, item);
 
                             } catch (Exception e) {
                                 Log.d("Error in Play", e.toString());
@@ -673,23 +668,23 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
                                 // preview.
                                 int playcontent = ((videoPlayPosition * 100) / (duration * 1000));
 
-                                HashMap<String, String> hd = new HashMap<String, String>();
-                                hd.put("contentid_list", videoId);
-                                hd.put("name_list", videoName);
+                                HashMap<String, String> item = new HashMap<String, String>();
+                                item.put("contentid_list", videoId);
+                                item.put("name_list", videoName);
                                 if (imageForHome.length() > 0) {
-                                    hd.put("image_list", imageForHome);
+                                    item.put("image_list", imageForHome);
                                 } else {
-                                    hd.put("image_list", videoCover);
+                                    item.put("image_list", videoCover);
                                 }
-                                hd.put("catcode_list", videoCatCode);
-                                hd.put("url_list", videoUrlPreview);
-                                hd.put("percent_list", String.valueOf(playcontent));
-                                hd.put("playposition_list", String.valueOf(videoPlayPosition));
-                                hd.put("duration_list", videoLength);
-                                hd.put("free_content", String.valueOf(freecontent));
-                                hd.put("play_option", "preview");
+                                item.put("catcode_list", videoCatCode);
+                                item.put("url_list", videoUrlPreview);
+                                item.put("percent_list", String.valueOf(playcontent));
+                                item.put("playposition_list", String.valueOf(videoPlayPosition));
+                                item.put("duration_list", videoLength);
+                                item.put("free_content", String.valueOf(freecontent));
+                                item.put("play_option", "preview");
 
-                                ActionClick.requestForPlay(activity, hd);
+                                ActionClick.requestForPlay(activity, item);
 
                             } catch (Exception e) {
                                 Log.d("Error in Preview", e.toString());
@@ -800,8 +795,7 @@ public class ContentOverviewFragment extends Fragment implements AdapterView.OnI
             pd.dismiss();
             try {
                 if (res != null) {
-                    val = res;
-                    JSONArray jsonArray = new JSONArray(val);
+                    JSONArray jsonArray = new JSONArray(res);
                     int replyConsent = 0;
                     // Only the last array element's result, replytext and consent are kept. The
                     // consent value is stored only when that result contains "success".

@@ -90,7 +90,6 @@ public class ContentPlaylistFragment extends Fragment implements AdapterView.OnI
     private int freecontent = 0;
     private String btnText = null;
     private String userFeed = null;
-    private String val = null;
     private int showad = 0;
     private int hd = 0;
     private String res;
@@ -646,8 +645,8 @@ public class ContentPlaylistFragment extends Fragment implements AdapterView.OnI
                         for (int i = 0; i < jsonTop20Content.size(); i++) {
                             SingleVideoJson singleTop = jsonTop20Content.get(i);
 
-                            // contentFileArray is filled with each item's category, not a file
-                            // address.
+                            // The four-argument SingleVideoJson keeps the "file" address in
+                            // category.
                             tempfileUrl.add(singleTop.getCategory());
                             tempImg.add(singleTop.getImage());
                             tempContentName.add(singleTop.getName());
