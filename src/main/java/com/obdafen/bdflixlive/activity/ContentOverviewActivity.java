@@ -17,6 +17,7 @@ import com.obdafen.bdflixlive.model.ActionClick;
 import com.obdafen.bdflixlive.others.CheckUserInfo;
 import com.obdafen.bdflixlive.others.HTTPGateway;
 import com.obdafen.bdflixlive.others.ServerUtilities;
+import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.potyvideo.library.AndExoPlayerView;
 
@@ -282,15 +283,15 @@ public class ContentOverviewActivity extends AppCompatActivity {
         }
     };
 
-    public void logInitiatedCheckoutEvent(String name, String id, String type, int cardInfo, boolean boo, String cur, double price) {
+    public void logInitiatedCheckoutEvent(String contentData, String contentId, String contentType, int numItems, boolean paymentInfoAvailable, String currency, double totalPrice) {
         Bundle params = new Bundle();
-        params.putString("fb_content", name);
-        params.putString("fb_content_id", id);
-        params.putString("fb_content_type", type);
-        params.putInt("fb_num_items", cardInfo);
-        params.putInt("fb_payment_info_available", boo ? 1 : 0);
-        params.putString("fb_currency", cur);
-        logger.logEvent("fb_mobile_initiated_checkout", price, params);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, numItems);
+        params.putInt(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, paymentInfoAvailable ? 1 : 0);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
+        logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, totalPrice, params);
     }
 
 }

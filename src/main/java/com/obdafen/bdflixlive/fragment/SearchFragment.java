@@ -24,6 +24,7 @@ import com.obdafen.bdflixlive.model.ActionClick;
 import com.obdafen.bdflixlive.others.CheckUserInfo;
 import com.obdafen.bdflixlive.others.HTTPGateway;
 import com.obdafen.bdflixlive.others.ServerUtilities;
+import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -537,13 +538,13 @@ public class SearchFragment extends Fragment {
     public void logSearchedEvent(String contentType, String contentData,
                                  String contentId, String searchString, boolean success) {
         Bundle params = new Bundle();
-        params.putString("fb_content_type", contentType);
-        params.putString("fb_content", contentData);
-        params.putString("fb_content_id", contentId);
-        params.putString("fb_search_string", searchString);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_SEARCH_STRING, searchString);
         // The success flag is sent as 1 or 0.
-        params.putInt("fb_success", success ? 1 : 0);
-        logger.logEvent("fb_mobile_search", params);
+        params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, success ? 1 : 0);
+        logger.logEvent(AppEventsConstants.EVENT_NAME_SEARCHED, params);
     }
 
 }
