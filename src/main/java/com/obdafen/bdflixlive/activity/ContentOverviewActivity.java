@@ -28,7 +28,7 @@ import java.util.TimerTask;
 public class ContentOverviewActivity extends AppCompatActivity {
 
     private String videoTitle = "", videoUrl = "", videoCover = "", videoLength = "", playType = "", freeType = "", videoId = "", videoType = "";
-    private int pp = 0, percent = 0;
+    private int playPosition = 0, percent = 0;
     private AndExoPlayerView andExoPlayerView;
     private String fullpath = "";
     private boolean finish = false, error = false;
@@ -69,7 +69,7 @@ public class ContentOverviewActivity extends AppCompatActivity {
         logger = AppEventsLogger.newLogger(this.getApplicationContext());
 
         // If the extra is absent, the first get throws. The fields then keep their empty defaults
-        // and pp stays 0, so playback starts from the beginning.
+        // and playPosition stays 0, so playback starts from the beginning.
         try {
             mItem = (HashMap<String, String>) this.getIntent().getSerializableExtra("videoContent");
             playType = mItem.get("play_option");
@@ -80,7 +80,7 @@ public class ContentOverviewActivity extends AppCompatActivity {
             videoType = mItem.get("catcode_list");
             videoUrl = mItem.get("url_list");
             percent = Integer.parseInt(mItem.get("percent_list"));
-            pp = Integer.parseInt(mItem.get("playposition_list"));
+            playPosition = Integer.parseInt(mItem.get("playposition_list"));
             videoLength = mItem.get("duration_list");
         } catch (NullPointerException e) {
             Log.d("Tag", "Empty field");
@@ -103,8 +103,8 @@ public class ContentOverviewActivity extends AppCompatActivity {
             andExoPlayerView.setSource(fullpath);
 
             // Resume only for the "play" option with a non-zero saved position.
-            if (!(pp == 0) && playType.equals("play")) {
-                andExoPlayerView.seek(pp);
+            if (!(playPosition == 0) && playType.equals("play")) {
+                andExoPlayerView.seek(playPosition);
             }
 
             // Logged as a single item with no payment info at price 0.0 BDT.
@@ -118,8 +118,9 @@ public class ContentOverviewActivity extends AppCompatActivity {
 
     public void SetPostPlayTime() {
         try {
-            // The position is captured here because the worker thread reads pp when it runs.
-            pp = (int) andExoPlayerView.getCurrentPosition();
+            // The position is captured here because the worker thread reads playPosition when it
+            // runs.
+            playPosition = (int) andExoPlayerView.getCurrentPosition();
             new RequestThreadPost().start();
         } catch (Exception e) {
             Log.d("TAG", "Error Occured");
@@ -141,7 +142,7 @@ public class ContentOverviewActivity extends AppCompatActivity {
                         if (error) {
                             ServerUtilities.registerPostPlayTime(error_playtime, videoId, CheckUserInfo.getUserMsisdn(), playTime, playType);
                         } else {
-                            ServerUtilities.registerPostPlayTime(pp, videoId, CheckUserInfo.getUserMsisdn(), playTime, playType);
+                            ServerUtilities.registerPostPlayTime(playPosition, videoId, CheckUserInfo.getUserMsisdn(), playTime, playType);
                         }
                     } else {
                         ServerUtilities.registerPostPlayTime(0, videoId, CheckUserInfo.getUserMsisdn(), playTime, playType);
@@ -269,7 +270,7 @@ public class ContentOverviewActivity extends AppCompatActivity {
                         timer = null;
                     }
                     // Completion clears the position so 0 is the value on record.
-                    pp = 0;
+                    playPosition = 0;
                     if (!videoType.contains("liv")) {
                         if (playTime >= 5) {
                             SetPostPlayTime();
