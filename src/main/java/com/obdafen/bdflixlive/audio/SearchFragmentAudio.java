@@ -100,21 +100,21 @@ public class SearchFragmentAudio extends Fragment {
 
 					// This copy into menuItems must use the same keys as the copy in
 					// search_handler_more, since both feed one adapter and one click handler.
-					for (int page = 0; page < jsonSearch.size(); page++) {
+					for (int i = 0; i < jsonSearch.size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						Song cact = jsonSearch.get(page);
-						map.put("contentid_list", cact.getContentid());
-						map.put("name_list", cact.getName());
-						map.put("artist_list", cact.getArtist());
-						map.put("albumname_list", cact.getAlbumname());
-						map.put("albumcode_list", cact.getAlbumcode());
-						map.put("image_list", cact.getImage());
-						map.put("url_list", cact.getUrl());
-						map.put("urlwowza_list", cact.getUrlWowza());
-						map.put("duration_list", cact.getDuration());
-						map.put("cp_list", cact.getCp());
-						map.put("genre_list", cact.getGenre());
-						map.put("catcode_list", cact.getCatcode());
+						Song song = jsonSearch.get(i);
+						map.put("contentid_list", song.getContentid());
+						map.put("name_list", song.getName());
+						map.put("artist_list", song.getArtist());
+						map.put("albumname_list", song.getAlbumname());
+						map.put("albumcode_list", song.getAlbumcode());
+						map.put("image_list", song.getImage());
+						map.put("url_list", song.getUrl());
+						map.put("urlwowza_list", song.getUrlWowza());
+						map.put("duration_list", song.getDuration());
+						map.put("cp_list", song.getCp());
+						map.put("genre_list", song.getGenre());
+						map.put("catcode_list", song.getCatcode());
 						menuItems.add(map);
 					}
 					// The footer appears only when the first page holds more than 20 songs; with
@@ -134,10 +134,10 @@ public class SearchFragmentAudio extends Fragment {
 						searchListView.addFooterView(btnLoadMore);
 					}
 
-					DynamicViewAllLoadMoreAdapter dach = new DynamicViewAllLoadMoreAdapter(
+					DynamicViewAllLoadMoreAdapter adapter = new DynamicViewAllLoadMoreAdapter(
 							getActivity(), menuItems);
 
-					searchListView.setAdapter(dach);
+					searchListView.setAdapter(adapter);
 
 					btnLoadMore.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -154,13 +154,12 @@ public class SearchFragmentAudio extends Fragment {
 										AdapterView<?> parentView, View view,
 										int position, long id) {
 
-									HashMap<String, String> objecy2 = new HashMap<String, String>();
 									// No header views are added and the footer comes after every
 									// row, so a row's position is its index in menuItems.
-									HashMap<String, String> obBun = menuItems
+									HashMap<String, String> item = menuItems
 											.get(position);
 
-									ActionClick.requestForPlay(activity, obBun,
+									ActionClick.requestForPlay(activity, item,
 											"single");
 
 								}
@@ -263,21 +262,21 @@ public class SearchFragmentAudio extends Fragment {
 						return;
 					}
 
-					for (int page = 0; page < jsonSearchMore.size(); page++) {
+					for (int i = 0; i < jsonSearchMore.size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						Song cact = jsonSearchMore.get(page);
-						map.put("contentid_list", cact.getContentid());
-						map.put("name_list", cact.getName());
-						map.put("artist_list", cact.getArtist());
-						map.put("albumname_list", cact.getAlbumname());
-						map.put("albumcode_list", cact.getAlbumcode());
-						map.put("image_list", cact.getImage());
-						map.put("url_list", cact.getUrl());
-						map.put("urlwowza_list", cact.getUrlWowza());
-						map.put("duration_list", cact.getDuration());
-						map.put("cp_list", cact.getCp());
-						map.put("genre_list", cact.getGenre());
-						map.put("catcode_list", cact.getCatcode());
+						Song song = jsonSearchMore.get(i);
+						map.put("contentid_list", song.getContentid());
+						map.put("name_list", song.getName());
+						map.put("artist_list", song.getArtist());
+						map.put("albumname_list", song.getAlbumname());
+						map.put("albumcode_list", song.getAlbumcode());
+						map.put("image_list", song.getImage());
+						map.put("url_list", song.getUrl());
+						map.put("urlwowza_list", song.getUrlWowza());
+						map.put("duration_list", song.getDuration());
+						map.put("cp_list", song.getCp());
+						map.put("genre_list", song.getGenre());
+						map.put("catcode_list", song.getCatcode());
 						menuItems.add(map);
 					}
 
@@ -286,10 +285,10 @@ public class SearchFragmentAudio extends Fragment {
 					int currentPosition = searchListView
 							.getFirstVisiblePosition();
 
-					DynamicViewAllLoadMoreAdapter dach = new DynamicViewAllLoadMoreAdapter(
+					DynamicViewAllLoadMoreAdapter adapter = new DynamicViewAllLoadMoreAdapter(
 							getActivity(), menuItems);
 
-					searchListView.setAdapter(dach);
+					searchListView.setAdapter(adapter);
 
 					searchListView.setSelectionFromTop(currentPosition + 1, 0);
 
