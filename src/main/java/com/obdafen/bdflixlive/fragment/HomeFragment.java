@@ -196,12 +196,12 @@ public class HomeFragment extends Fragment {
                                 map.put("play_option", "play");
                                 menuItems.add(map);
                             }
-                            CWListOffline song = new CWListOffline();
-                            song.setCwListOffLine(menuItems);
-                            song.setCatName(contentObject.getString("catname"));
+                            CWListOffline cwListOffline = new CWListOffline();
+                            cwListOffline.setCwListOffLine(menuItems);
+                            cwListOffline.setCatName(contentObject.getString("catname"));
                             // The index this section gets in allDataSet, which skips the
                             // sections whose contenttype is not recognised.
-                            song.setUpdateIndex(allDataSet.size());
+                            cwListOffline.setUpdateIndex(allDataSet.size());
                         } else if (contentObject.getInt("contenttype") == 4) {
                             JSONArray jsonContentArray = contentObject.getJSONArray("contents");
                             jsonSliderArray = HTTPGateway.getDynamicSliderJSONArray(jsonContentArray);
