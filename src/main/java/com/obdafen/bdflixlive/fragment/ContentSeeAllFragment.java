@@ -202,8 +202,7 @@ public class ContentSeeAllFragment extends Fragment {
 					// throws, and the catch below logs it.
 					int i = getAdapterPosition();
 					try {
-						HashMap<String, String> item = new HashMap<String, String>();
-						item = menuItems.get(i);
+						HashMap<String, String> item = menuItems.get(i);
 						idOfSelectedVideo = item.get("contentid_list");
 						categoryOfSelectedVideo = item.get("category_list");
 						ActionClick.goToContentOverViewFragment(activity,
@@ -300,8 +299,7 @@ public class ContentSeeAllFragment extends Fragment {
 				final int position) {
 
 			if (holder instanceof UserViewHolder) {
-				HashMap<String, String> m = new HashMap<String, String>();
-				m = menuItems.get(position);
+				HashMap<String, String> m = menuItems.get(position);
 				UserViewHolder userViewHolder = (UserViewHolder) holder;
 				userViewHolder.name.setText(m.get("name_list"));
 				userViewHolder.duration.setText(m.get("duration_list"));
@@ -311,9 +309,9 @@ public class ContentSeeAllFragment extends Fragment {
 				// play status is 0 and isfree_list marks the item free.
 				userViewHolder.badge.setVisibility(View.GONE);
 				if (CheckUserInfo.getUserPlayStatus() == 0) {
-					String isPremium = m.get("isfree_list");
-					if (isPremium != null) {
-						if (isPremium.contains("1")) {
+					String isFree = m.get("isfree_list");
+					if (isFree != null) {
+						if (isFree.contains("1")) {
 							userViewHolder.badge.setVisibility(View.VISIBLE);
 						} else {
 							userViewHolder.badge.setVisibility(View.GONE);

@@ -407,8 +407,7 @@ public class MyListFragment extends Fragment {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if (holder instanceof UserViewHolder) {
-				HashMap<String, String> resultp = new HashMap<String, String>();
-				resultp = menuItems.get(position);
+				HashMap<String, String> resultp = menuItems.get(position);
 				UserViewHolder userViewHolder = (UserViewHolder) holder;
 
 				userViewHolder.name.setText(resultp.get("name_list"));
@@ -422,13 +421,13 @@ public class MyListFragment extends Fragment {
 				// play status is 0.
 				userViewHolder.badge.setVisibility(View.GONE);
 				if (CheckUserInfo.getUserPlayStatus() == 0) {
-					String gen = resultp.get("isfree_list");
+					String isFree = resultp.get("isfree_list");
 
-					if (gen != null) {
+					if (isFree != null) {
 
 						// Any value containing the character 1 counts as free, not only the exact
 						// string "1".
-						if (gen.contains("1")) {
+						if (isFree.contains("1")) {
 							userViewHolder.badge.setVisibility(ImageView.VISIBLE);
 						} else {
 							userViewHolder.badge.setVisibility(ImageView.GONE);
@@ -481,17 +480,16 @@ public class MyListFragment extends Fragment {
 					// then throws, and the catch below ignores the click.
 					int position = getAdapterPosition();
 					try {
-						HashMap<String, String> resultp2 = new HashMap<String, String>();
-						resultp2 = menuItems.get(position);
+						HashMap<String, String> resultp2 = menuItems.get(position);
 
 						idOfSelectedVideo = resultp2.get("contentid_list");
 						categoryOfSelectedVideo = resultp2.get("category_list");
 
-						// The overview always opens with progress "0" from this list.
-						String getCurrentProgress = "0";
-						String getImage = resultp2.get("image_list");
+						// The overview always opens with resolution "0" from this list.
+						String resolution = "0";
+						String image = resultp2.get("image_list");
 
-						ActionClick.goToContentOverViewFragment(activity, idOfSelectedVideo, categoryOfSelectedVideo, getImage, getCurrentProgress);
+						ActionClick.goToContentOverViewFragment(activity, idOfSelectedVideo, categoryOfSelectedVideo, image, resolution);
 					} catch (Exception e) {
 						Log.d("Error", "Album onitem click");
 					}

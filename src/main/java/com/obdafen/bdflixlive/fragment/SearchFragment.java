@@ -58,15 +58,15 @@ public class SearchFragment extends Fragment {
     private ProgressBar splashbar;
     public DisplayImageOptions options;
     private TextView tv_NoResult;
-    private List<SingleVideoJson> jsonMovie = new ArrayList();
-    private List<SingleVideoJson> jsonMovie2 = new ArrayList();
+    private List<SingleVideoJson> jsonMovie = new ArrayList<>();
+    private List<SingleVideoJson> jsonMovie2 = new ArrayList<>();
     public JSONObject subc_movie;
     private String idOfSelectedVideo, categoryOfSelectedVideo;
     private String search_string;
 
     private UserAdapter mUserAdapter;
     // A null entry marks the "loading more" row at the end of the list
-    ArrayList<HashMap<String, String>> menuItems = new ArrayList();
+    ArrayList<HashMap<String, String>> menuItems = new ArrayList<>();
     private AdRequest request;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -209,7 +209,7 @@ public class SearchFragment extends Fragment {
                         tv_NoResult.setText("No result found for * " + search_string + " *");
                     } else {
                         for (int i = 0; i < jsonMovie.size(); i++) {
-                            HashMap<String, String> map = new HashMap();
+                            HashMap<String, String> map = new HashMap<>();
                             final SingleVideoJson iteminfo = jsonMovie.get(i);
                             map.put("contentid_list", iteminfo.getId());
                             map.put("name_list", iteminfo.getName());
@@ -271,7 +271,7 @@ public class SearchFragment extends Fragment {
                         Toast.makeText(getActivity(), "No More Item to Load", Toast.LENGTH_SHORT).show();
                     } else {
                         for (int i = 0; i < jsonMovie2.size(); i++) {
-                            HashMap<String, String> map = new HashMap();
+                            HashMap<String, String> map = new HashMap<>();
                             final SingleVideoJson iteminfo = jsonMovie2.get(i);
                             map.put("contentid_list", iteminfo.getId());
                             map.put("name_list", iteminfo.getName());
@@ -320,8 +320,7 @@ public class SearchFragment extends Fragment {
                     // menuItems.get throws, and the catch below swallows it.
                     int pos = getAdapterPosition();
                     try {
-                        HashMap<String, String> map = new HashMap();
-                        map = menuItems.get(pos);
+                        HashMap<String, String> map = menuItems.get(pos);
                         idOfSelectedVideo = map.get("contentid_list");
                         categoryOfSelectedVideo = map.get("category_list");
                         ActionClick.goToContentOverViewFragment(activity, idOfSelectedVideo, categoryOfSelectedVideo, map.get("image_list"), "0");
@@ -442,8 +441,7 @@ public class SearchFragment extends Fragment {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof UserViewHolder) {
-                HashMap<String, String> map = new HashMap();
-                map = menuItems.get(position);
+                HashMap<String, String> map = menuItems.get(position);
                 UserViewHolder userViewHolder = (UserViewHolder) holder;
                 userViewHolder.name.setText(map.get("name_list"));
                 userViewHolder.duration.setText(map.get("duration_list"));
