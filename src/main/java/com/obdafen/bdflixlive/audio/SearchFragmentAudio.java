@@ -98,24 +98,10 @@ public class SearchFragmentAudio extends Fragment {
 						return;
 					}
 
-					// This copy into menuItems must use the same keys as the copy in
-					// search_handler_more, since both feed one adapter and one click handler.
+					// Both pages go through Song.toMap, since they feed one adapter and one click
+					// handler.
 					for (int i = 0; i < jsonSearch.size(); i++) {
-						HashMap<String, String> map = new HashMap<String, String>();
-						Song song = jsonSearch.get(i);
-						map.put("contentid_list", song.getContentid());
-						map.put("name_list", song.getName());
-						map.put("artist_list", song.getArtist());
-						map.put("albumname_list", song.getAlbumname());
-						map.put("albumcode_list", song.getAlbumcode());
-						map.put("image_list", song.getImage());
-						map.put("url_list", song.getUrl());
-						map.put("urlwowza_list", song.getUrlWowza());
-						map.put("duration_list", song.getDuration());
-						map.put("cp_list", song.getCp());
-						map.put("genre_list", song.getGenre());
-						map.put("catcode_list", song.getCatcode());
-						menuItems.add(map);
+						menuItems.add(jsonSearch.get(i).toMap());
 					}
 					// The footer appears only when the first page holds more than 20 songs; with
 					// 20 or fewer there is no way to request the next page.
@@ -263,21 +249,7 @@ public class SearchFragmentAudio extends Fragment {
 					}
 
 					for (int i = 0; i < jsonSearchMore.size(); i++) {
-						HashMap<String, String> map = new HashMap<String, String>();
-						Song song = jsonSearchMore.get(i);
-						map.put("contentid_list", song.getContentid());
-						map.put("name_list", song.getName());
-						map.put("artist_list", song.getArtist());
-						map.put("albumname_list", song.getAlbumname());
-						map.put("albumcode_list", song.getAlbumcode());
-						map.put("image_list", song.getImage());
-						map.put("url_list", song.getUrl());
-						map.put("urlwowza_list", song.getUrlWowza());
-						map.put("duration_list", song.getDuration());
-						map.put("cp_list", song.getCp());
-						map.put("genre_list", song.getGenre());
-						map.put("catcode_list", song.getCatcode());
-						menuItems.add(map);
+						menuItems.add(jsonSearchMore.get(i).toMap());
 					}
 
 					// A new adapter resets the scroll position, so the first visible row is read

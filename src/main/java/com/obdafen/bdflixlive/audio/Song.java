@@ -26,7 +26,7 @@ public class Song {
     }
 
     /**
-     * The row map that the song lists and audio ActionClick read, with the keys SearchFragmentAudio uses.
+     * The row map that the song lists (audio search and audio section) and audio ActionClick read.
      */
     public HashMap<String, String> toMap() {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -43,53 +43,5 @@ public class Song {
         map.put("genre_list", genre);
         map.put("catcode_list", catcode);
         return map;
-    }
-
-    public String getContentid() {
-        return contentid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getArtist() {
-        return artist;
-    }
-
-    public String getAlbumname() {
-        return albumname;
-    }
-
-    public String getAlbumcode() {
-        return albumcode;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getUrlWowza() {
-        return urlWowza;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getCp() {
-        return cp;
-    }
-
-    public String getGenre() {
-        return genre;
-    }
-
-    public String getCatcode() {
-        return catcode;
     }
 }
